@@ -1,0 +1,217 @@
+package play.gui;
+
+public final class Game2 {
+
+    private Board board;
+    private GameWindow window;
+    private char turn;
+    private boolean resolving;
+    private String[] names;
+    private int[] remaining;
+    private int delay;
+
+    public Game2(final String str, final String[] players, final int delay) {
+        board = new Board(str);
+        names = players;
+        if (names[0].length() > 45)  names[0] = names[0].substring(0, 45 );
+        if (names[1].length() > 45)  names[1] = names[1].substring(0, 45 );
+        turn = 'R';
+        resolving = false;
+        remaining = new int[] {20, 20};
+        this.delay = 100;
+        window = new GameWindow(this);
+        window.setSize(1100, 750);
+        window.setLocation(1, 1);
+        window.setTitle("Twist-Lock");
+        window.setVisible(true);
+    }
+
+    public final void switchTurn() {
+        if ( turn == 'R') {
+            turn = 'V';
+        } else turn = 'R';
+        window.panel.repaint();
+    }
+
+    public final char turnState(final char t) {
+        if (turn == t) {
+            if (resolving) {
+                return 'E';
+            }
+            return 'A';
+        }
+        return 'I';
+    }
+
+
+    /**
+     * Joue un coup pour le joueur courant
+     *
+     * @param column ligne (1..9)
+     * @param row colonne ('A'..'Z')
+     * @param side coin (1..4)
+     * @return boolean
+     */
+    public final boolean playMove(final int column, final char row, final int side) {
+        int row2 = column - 1;
+        int column2 = (row - 65);
+        int side2 = side - 1;
+        boolean moved;
+        if (turn == 'R') {
+            remaining[0] -= 1;
+        } else {
+            remaining[1] -= 1;
+        }
+
+        moved = board.isValidMove(row2, column2, side2, turn);
+        if (moved) {
+            board.settle(row2, column2, side2);
+            window.panel.repaint();
+            try {
+                Thread.sleep(delay);
+            } catch (Exception e) {
+            }
+            moved = board.place(row2, column2, side2, turn);
+            if (moved) {
+                board.reset();
+                window.panel.repaint();
+                try {
+                    Thread.sleep(delay);
+                } catch (Exception e) {
+                }
+            }
+        }
+        if (!moved) {
+            if (turn == 'R') {
+                remaining[0] -= 1;
+            } else {
+                remaining[1] -= 1;
+            }
+            resolving = true;
+            window.panel.repaint();
+            try {
+                Thread.sleep(delay);
+            } catch (Exception e) {
+            }
+            resolving = false;
+            try {
+                Thread.sleep(delay);
+            } catch (Exception e) {
+            }
+        }
+
+        return moved;
+    }
+
+
+    /**
+     * Renvoi l'état de la case (t couleur ou vide)
+     *
+     * @param row  ligne
+     * @param col  colonne
+     * @param side position
+     */
+    public final char cellAt(final int row, final int col, final int side) {
+        return board.getSide(row, col, side);
+    }
+
+
+    /**
+     * Renvoi le nombre de pièces par couleur
+     *
+     * @param o paramètre
+     */
+    public final int piecesOfColour(final char o) {
+        return board.scoreOf(o);
+    }
+
+    /**
+     * Renvoi le nombre de pièces par couleur
+     *
+     * @param o paramètre
+     */
+    public final int piecesOfPlayer(final int o) {
+        int ch = (o==0 ? 'R':'V');
+        return board.scoreOf((char)ch);
+    }
+
+
+    /**
+     * Renvoi el nombre de coups possibles pour un joueur donn
+     *
+     * @param p colour
+     */
+    public final int movesLeft(final char p) {
+        if (p == 'R') {
+            return remaining[0];
+        } else {
+            return remaining[1];
+        }
+    }
+
+    /**
+     * Renvoi el nombre de coups possibles pour un joueur donn
+     *
+     * @param p player
+     */
+    public final int movesLeftOf(final int p) {
+        if (p==0 || p==1) {return remaining[p];}
+        return -1;
+    }
+
+
+    /**
+     * Renvoi le nom du joueur
+     *
+     * @param c couleur
+     */
+    public final String playerName(final char c) {
+        if (c == 'R') {
+            return names[0];
+        } else {
+            return names[1];
+        }
+    }
+
+
+    /**
+     * Renvoi l'historique des mouvements
+     */
+    public final History lastMove() {
+        return board.getHistory();
+    }
+
+    /**
+     * Renvoi un texte (numérique) correspondant à la Column
+     *
+     * @param row ligne
+     * @param col colonne
+     */
+    public final String cellLabel(final int row, final int col) {
+        return String.format("%02d", board.getValue(row, col));
+    }
+
+    /**
+     * Renvoi la couleur de la Column
+     *
+     * @param row ligne
+     * @param col colonne
+     */
+    public final char cellColour(final int row, final int col) {
+        return board.getType(row, col);
+    }
+
+    /**
+     * @return largeur
+     */
+    public final int width() {
+        return board.getColumns();
+    }
+
+    /**
+     * @return hauteur
+     */
+    public final int height() {
+        return board.getRows();
+    }
+}
