@@ -65,7 +65,7 @@ public final class Game2 {
 
         moved = board.isValidMove(row2, column2, side2, turn);
         if (moved) {
-            board.settle(row2, column2, side2);
+            board.addToHistory(row2, column2, side2);
             window.panel.repaint();
             try {
                 Thread.sleep(delay);
