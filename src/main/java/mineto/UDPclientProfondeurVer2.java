@@ -169,7 +169,7 @@ public class UDPclientProfondeurVer2 {
 		for (int i1 = 0; i1 <= this.lig; i1++) {
 			for (int i2 = 0; i2 <= this.col; i2++) {
 				if (tabTest[i1][i2] == 0) {
-					tabTest[i1][i1] = 1;
+					tabTest[i1][i2] = 1;
 					best[1] = findBestCell(2, tabTest);
 					int bc1 = best[1][0];
 					int bc2 = best[1][1];
@@ -178,6 +178,10 @@ public class UDPclientProfondeurVer2 {
 					int bb1 = best[2][0];
 					int bb2 = best[2][1];
 					tabTest[bb1][bb2] = 1;
+					// la grille est remise dans son etat apres la simulation
+					tabTest[bb1][bb2] = tabli[bb1][bb2];
+					tabTest[bc1][bc2] = tabli[bc1][bc2];
+					tabTest[i1][i2] = 0;
 
 				}
 			}
@@ -244,7 +248,7 @@ public class UDPclientProfondeurVer2 {
 		for (int lig = 0; lig <= this.lig; lig++) {
 			for (int col = 0; col <= this.col; col++) {
 				aAmi = false;
-				if (JOUEUR == 0) {
+				if (JOUEUR == 0 || JOUEUR == 2) {
 					aAmi = true;
 				} else if (JOUEUR == 1) { //
 					for (int xx = -1; xx < 2; xx++) {
