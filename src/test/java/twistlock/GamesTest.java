@@ -180,24 +180,12 @@ class GamesTest {
                 "play.connection.Launch", "port=18702"));
     }
 
-    @Test
-    void profondeurPlaysGreedily() throws Exception {
-        assertPlayedFairly(play("mineto.ServeurJeuUdp", 9876, 5, new String[] {"mineto.UDPclientProfondeur"}, "mineto.UDPclient2"));
-    }
-
-    @Test
-    void profondeur2LooksAtTheOpponentsAnswer() throws Exception {
-        assertPlayedFairly(play("mineto.ServeurJeuUdp", 9876, 5, new String[] {"mineto.UDPclientProfondeur2"}, "mineto.UDPclient2"));
-    }
-
-    @Test
-    void profondeurNLooksAtTheOpponentsAnswer() throws Exception {
-        assertPlayedFairly(play("mineto.ServeurJeuUdp", 9876, 5, new String[] {"mineto.UDPclientProfondeurN"}, "mineto.UDPclient2"));
-    }
-
-    @Test
-    void mixte2PlaysNearItsOwnDiscs() throws Exception {
-        assertPlayedFairly(play("mineto.ServeurJeuUdp", 9876, 5, new String[] {"mineto.UDPclientMixte2"}, "mineto.UDPclient2"));
+    /** Clients 5 to 8 of JOBS.md: the port is 9876 and they read "o" for localhost. */
+    @ParameterizedTest
+    @ValueSource(strings = {"mineto.UDPclientProfondeur", "mineto.UDPclientProfondeur2", "mineto.UDPclientProfondeurN",
+            "mineto.UDPclientMixte2"})
+    void minetoClientPlaysAWholeGame(String main) throws Exception {
+        assertPlayedFairly(play("mineto.ServeurJeuUdp", 9876, 5, new String[] {main}, "mineto.UDPclient2"));
     }
 
     /** Map 6 has more lines (6) than columns (5). */
