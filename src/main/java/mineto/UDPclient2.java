@@ -31,9 +31,9 @@ public class UDPclient2 {
 		socket = new DatagramSocket();                           // La Socket
 
 		//initialisation
-		//on met le max possible de nb de cases 20 x 20
-		this.points = new int [20] [20];
-		this.grille = new int [20] [20];
+		//on met le max possible de nb de cases 20 x 20, +1 pour les coins du bord
+		this.points = new int [21] [21];
+		this.grille = new int [21] [21];
 
 		//lancer le creation du joueur et des echanges avec le serveur
 		initialize();

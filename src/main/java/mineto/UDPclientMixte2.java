@@ -33,9 +33,9 @@ public class UDPclientMixte2 {
 		socket = new DatagramSocket();                           // La socket
 
 		//initialisation
-		//on met le max possible de nb de cases 20 x 20
-		this.points = new int [20] [20];
-		this.grille = new int [20] [20];
+		//on met le max possible de nb de cases 20 x 20, +1 pour les coins du bord
+		this.points = new int [21] [21];
+		this.grille = new int [21] [21];
 
 		//lancer le creation du joueur et des echanges avec le serveur
 		initialize();
@@ -172,6 +172,7 @@ public class UDPclientMixte2 {
 		 * 0 : cherche le meilleur score possible
 		 * 1 : ne considere que les cases ayant un voisin en diagonale deja pris,
 		 *     et compte le score moins les points de l'adversaire
+		 *     (s'il n'y en a aucune de libre, le mode 0)
 		 * en parcourant lignes et colonnes,
 		 * on garde le coup dont le score depasse le plus le score de depart */
 
@@ -213,6 +214,9 @@ public class UDPclientMixte2 {
 
 		if (this.grille[im][jm] == 0) {
 			this.grille[im][jm] = 1;    //declare ce coup
+		}
+		else if (mode == 1 && this.grille[im2][jm2] != 0) {
+			return chooseMove(0); //aucune case libre avec un voisin : on joue en mode 0
 		}
 		else {
 			System.out.println(" pas trouvé 2 ");

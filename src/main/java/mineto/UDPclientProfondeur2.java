@@ -19,8 +19,8 @@ public class UDPclientProfondeur2 {
 	private UDPclientProfondeur2(String addr) throws IOException {
 		address = InetAddress.getByName(addr);
 		socket = new DatagramSocket();
-		map = new int[20][20];
-		zone = new int[20][20];
+		map = new int[21][21];
+		zone = new int[21][21];
 		initialize();
 	}
 

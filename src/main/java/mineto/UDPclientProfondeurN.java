@@ -19,8 +19,8 @@ public class UDPclientProfondeurN {
 	private UDPclientProfondeurN(String addr) throws IOException {
 		address = InetAddress.getByName(addr);
 		socket = new DatagramSocket();
-		scores = new int[20][20];
-		tableauDeJeu = new int[20][20];
+		scores = new int[21][21];
+		tableauDeJeu = new int[21][21];
 		initialize();
 	}
 

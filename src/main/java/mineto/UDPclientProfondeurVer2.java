@@ -23,8 +23,8 @@ public class UDPclientProfondeurVer2 {
 	private UDPclientProfondeurVer2(String addr) throws IOException {
 		address = InetAddress.getByName(addr);
 		socket = new DatagramSocket();
-		pts = new int[20][20];
-		tabli = new int[20][20];
+		pts = new int[21][21];
+		tabli = new int[21][21];
 		startCommunication();
 
 	}

@@ -11,6 +11,8 @@ import java.io.InputStreamReader;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -186,6 +188,34 @@ class GamesTest {
             "mineto.UDPclientMixte2"})
     void minetoClientPlaysAWholeGame(String main) throws Exception {
         assertPlayedFairly(play("mineto.ServeurJeuUdp", 9876, 5, new String[] {main}, "mineto.UDPclient2"));
+    }
+
+    /** A map of 20 columns, the most the clients hold, from map.txt (map 0). */
+    @Test
+    void clientsTakeAMapOfTwentyColumns() throws Exception {
+        Files.writeString(Path.of("target/map.txt"), "5:6:7:8:9:10:11:12:13:14:15:16:17:18:19:20:21:22:23:24|".repeat(2));
+        assertPlayedFairly(play("mineto.ServeurJeuUdp", 9876, 0, new String[] {"mineto.UDPclient2"}, "mineto.UDPclientMixte2"));
+    }
+
+    /** After 6 moves Mixte2 plays near its own discs; here none is free near them and 1A1 is taken. */
+    @Test
+    void mixte2PlaysAFreeCornerWhenNoneIsNearItsDiscs() throws Exception {
+        Files.writeString(Path.of("target/map.txt"), "1:50:10:50|50:50:10:1|");
+        server("mineto.ServeurJeuUdp", 9876, 0);
+        Program red = new Program(".", "mineto.UDPclientMixte2");
+        red.await("Joueur 1 (ROUGE)");
+        try (DatagramSocket green = new DatagramSocket()) {
+            green.setSoTimeout(20_000);
+            send(green, 9876, "V");
+            receive(green);
+            receive(green);
+            for (String move : List.of("1A1", "2C1", "1D1", "2A1", "2D2", "2D3")) {
+                assertTrue(receive(green).startsWith("20:coup adversaire:"), red.out.toString());
+                receive(green);
+                send(green, 9876, move);
+            }
+            assertEquals("20:coup adversaire:2D4", receive(green), red.out.toString());
+        }
     }
 
     /** Map 6 has more lines (6) than columns (5). */
