@@ -171,7 +171,7 @@ class GamesTest {
                 "mineto.UDPclient2", "localhost", "18701");
         assertPlayedFairly(game);
         assertTrue(game[0].contains("Player: 1 Score: " + game[1] + "\n"), game[0]);
-        assertTrue(game[0].contains("Player: 7 Score: " + game[2] + "\n"), game[0]);
+        assertTrue(game[0].contains("Player: 2 Score: " + game[2] + "\n"), game[0]);
         String free = game[0].substring(game[0].indexOf("Remaining viable moves: \n"));
         assertEquals(6 * 8 - 40, free.split("\n")[1].trim().split(" ").length, free);
     }

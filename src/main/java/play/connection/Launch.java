@@ -69,7 +69,7 @@ public class Launch {
             } 
             else if (message.substring(0,2).equals("20")) {
                 String placement=message.substring(19);
-                game.place(placement, Config.treeWidth);
+                game.place(placement, 3 - playerId);
             }
             if (message.substring(0,2).equals("88"))
                 finished=true;
