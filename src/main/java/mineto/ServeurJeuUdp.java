@@ -149,7 +149,7 @@ public class ServeurJeuUdp {
 		
 		while (jeu.getRemaining('R')>0 || jeu.getRemaining('V')>0) {
 			Boolean rc = false;
-			String valueRead ="";
+			String valueRead = null; //reste null si le joueur ne peut plus jouer
 	
 			if (jeu.getRemainingOf(id)>0) {
 				
@@ -184,7 +184,7 @@ public class ServeurJeuUdp {
 			if (rc) { //parametre correct, envoi a l'autre joueur
 				sendTo("20:coup adversaire:" + valueRead,playerInfos[id]);
 			}
-			else {
+			else if (valueRead != null) {
 				sendTo("22:coup adversaire illegal",playerInfos[id]);
 			}
 		}

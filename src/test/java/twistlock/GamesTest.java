@@ -113,7 +113,8 @@ class GamesTest {
     /**
      * Both servers: registration, the map, the referee and the result. Two players speak raw UDP:
      * ROUGE plays legal moves but one malformed; VERT is refused out of turn, then plays a taken corner
-     * and moves off the map until its discs are spent (two a move) and it is told it cannot play.
+     * and moves off the map until its discs are spent (two a move) and it is told it cannot play;
+     * ROUGE is then told nothing of VERT's turns.
      */
     @ParameterizedTest
     @ValueSource(strings = {"play.gui.ServeurJeuUdp", "mineto.ServeurJeuUdp"})
@@ -141,10 +142,10 @@ class GamesTest {
                         assertEquals("10-A vous de jouer (VERT) :", receive(b));
                         send(b, port, turn == 1 ? "2B1" : "9A1");
                         assertEquals("21:coup joue illegal", receive(b));
+                        assertEquals("22:coup adversaire illegal", receive(a));
                     } else {
                         assertEquals("50-Vous ne pouvez plus jouer", receive(b));
                     }
-                    assertEquals("22:coup adversaire illegal", receive(a));
                 }
                 assertEquals("10-A vous de jouer (ROUGE) :", receive(a));
                 if (turn == 0) {

@@ -138,7 +138,7 @@ public class ServeurJeuUdp {
             char column;
             int side;
             boolean moved = false;
-            String helpstring = "";
+            String helpstring = null;
             if (game.movesLeftOf(currentPlayerIndex) > 0) {
 
                 sendTo("10-A vous de jouer (" + ColourTurn[currentPlayerIndex] + ") :", players[currentPlayerIndex]);
@@ -171,7 +171,7 @@ public class ServeurJeuUdp {
             currentPlayerIndex = (currentPlayerIndex + 1) % playerCount;
             if (moved) {
                 sendTo("20:coup adversaire:" + helpstring, players[currentPlayerIndex]);
-            } else {
+            } else if (helpstring != null) {
                 sendTo("22:coup adversaire illegal", players[currentPlayerIndex]);
             }
 
