@@ -91,6 +91,7 @@ public class ServeurJeuUdp {
 		}
 		else if (choixMap==0) {
 			map= readMapFile(); //lecture de la map dans le fichier
+			if (map==null || map.isEmpty()) throw new IOException("map.txt absent ou vide"); //ni envoyee ni sauvegardee
 		}
 		else { // 1 à 13 : maps prédéfinies
 			switch (choixMap) {
@@ -189,8 +190,8 @@ public class ServeurJeuUdp {
 			}
 		}
 		// Message de fin de partie
-		sendTo("88-Partie Terminee, vous avez "+ (jeu.getScoreOf(0)>jeu.getScoreOf(1)?"gagne ":"perdu ") + jeu.getScoreOf(0) + " - " + jeu.getScoreOf(1), playerInfos[0]);
-		sendTo("88-Partie Terminee, vous avez "+ (jeu.getScoreOf(0)>jeu.getScoreOf(1)?"perdu ":"gagne ") + jeu.getScoreOf(0) + " - " + jeu.getScoreOf(1), playerInfos[1]);
+		sendTo("88-Partie Terminee, vous avez "+ (jeu.getScoreOf(0)==jeu.getScoreOf(1)?"fait match nul ":jeu.getScoreOf(0)>jeu.getScoreOf(1)?"gagne ":"perdu ") + jeu.getScoreOf(0) + " - " + jeu.getScoreOf(1), playerInfos[0]);
+		sendTo("88-Partie Terminee, vous avez "+ (jeu.getScoreOf(0)==jeu.getScoreOf(1)?"fait match nul ":jeu.getScoreOf(0)>jeu.getScoreOf(1)?"perdu ":"gagne ") + jeu.getScoreOf(0) + " - " + jeu.getScoreOf(1), playerInfos[1]);
 		System.out.println(playerInfos[0].getName()+" " +jeu.getScoreOf(0)+" - " + jeu.getScoreOf(1)+" "+playerInfos[1].getName());
 	}	
 	
@@ -219,10 +220,10 @@ public class ServeurJeuUdp {
 		byte[] receiveData = new byte[1024];
 		DatagramPacket receivePacket = new DatagramPacket(receiveData,receiveData.length);
 		socket.receive(receivePacket);
-		String messageRecu = new String(receivePacket.getData());//conversion bytes en String
+		String messageRecu = new String(receivePacket.getData(), 0, receivePacket.getLength());//conversion bytes en String
 		InetAddress inetAddress = receivePacket.getAddress();
 		int port = receivePacket.getPort();
-		HostInfo hJoueur = new HostInfo(messageRecu.substring(0,receivePacket.getLength()), port, inetAddress);
+		HostInfo hJoueur = new HostInfo(messageRecu, port, inetAddress);
 		//Créer un objet HostInfo contenant le message, le port et l'INetAddress.
 		return hJoueur;
 	}

@@ -97,7 +97,7 @@ class GamesTest {
         String out = game[0];
         assertEquals(20, out.split(" --> ").length - 1, out);
         assertFalse(out.contains("21:coup joue illegal"), out);
-        assertTrue(out.matches("(?s).*88-Partie Terminee, vous avez (gagne|perdu) " + game[1] + " - " + game[2] + "\\s.*FIN\n"), out);
+        assertTrue(out.matches("(?s).*88-Partie Terminee, vous avez (gagne|perdu|fait match nul) " + game[1] + " - " + game[2] + "\\s.*FIN\n"), out);
     }
 
     static void send(DatagramSocket socket, int port, String text) throws IOException {

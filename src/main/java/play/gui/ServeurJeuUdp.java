@@ -47,6 +47,7 @@ public class ServeurJeuUdp {
             map = randomMap((int) (Math.random() * 5 + 4), (int) (Math.random() * 5 + 4));
         } else if (mapChoice == 0) {
             map = loadMap();
+            if (map == null || map.isEmpty()) throw new IOException("map.txt absent ou vide");
         } else {
             map = switch (mapChoice) {
                 case 1 -> "31:19:24:28:47:6:11|48:5:31:23:32:48:26|39:54:35:20:30:25:51|15:37:49:39:11:16:25|";
@@ -176,8 +177,8 @@ public class ServeurJeuUdp {
             }
 
         }
-        sendTo("88-Partie Terminee, vous avez " + (game.piecesOfPlayer(0) > game.piecesOfPlayer(1) ? "gagne " : "perdu ") + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1), players[0]);
-        sendTo("88-Partie Terminee, vous avez " + (game.piecesOfPlayer(0) > game.piecesOfPlayer(1) ? "perdu " : "gagne ") + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1), players[1]);
+        sendTo("88-Partie Terminee, vous avez " + (game.piecesOfPlayer(0) == game.piecesOfPlayer(1) ? "fait match nul " : game.piecesOfPlayer(0) > game.piecesOfPlayer(1) ? "gagne " : "perdu ") + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1), players[0]);
+        sendTo("88-Partie Terminee, vous avez " + (game.piecesOfPlayer(0) == game.piecesOfPlayer(1) ? "fait match nul " : game.piecesOfPlayer(0) > game.piecesOfPlayer(1) ? "perdu " : "gagne ") + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1), players[1]);
         System.out.println(players[0].getName() + " " + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1) + " " + players[1].getName());
     }
 
@@ -203,11 +204,11 @@ public class ServeurJeuUdp {
         final byte[] data = new byte[1024];
         final DatagramPacket datagrampacket = new DatagramPacket(data, 1024);
         socket.receive(datagrampacket);
-        final String string = new String(datagrampacket.getData());
+        final String string = new String(datagrampacket.getData(), 0, datagrampacket.getLength());
 
         final InetAddress address = datagrampacket.getAddress();
         final int port = datagrampacket.getPort();
-        final Message message = new Message(string.substring(0, datagrampacket.getLength()), port, address);
+        final Message message = new Message(string, port, address);
         return message;
 
     }
