@@ -9,13 +9,17 @@ public final class ConfigProperties extends Properties {
 
     public ConfigProperties(String []args) {
         try {
-            try {
-                load(new FileInputStream(args[0]));
+            try (FileInputStream in = new FileInputStream(args[0])) {
+                load(in);
             }
             catch (Exception e) {
-                load(new FileInputStream("config.properties"));
+                try (FileInputStream in = new FileInputStream("config.properties")) {
+                    load(in);
+                }
             }
-            loadFromArgs(args);
+            finally {
+                loadFromArgs(args);
+            }
         } catch (Exception e) {
             System.err.println("ConfigProperties: "+e);
         }

@@ -18,7 +18,7 @@ public final class Game2 {
         turn = 'R';
         resolving = false;
         remaining = new int[] {20, 20};
-        this.delay = 100;
+        this.delay = delay;
         window = new GameWindow(this);
         window.setSize(1100, 750);
         window.setLocation(1, 1);
