@@ -6,20 +6,20 @@ public final class Board {
 	
 	private int columns, rows;
 	private History history;
-	private Column[][] tiles;
+	private Cell[][] tiles;
 	
 	public Board(String code) {
 		columns = code.replaceAll("[^|]", "").length();
 		rows = code.replaceAll("[^:]", "").length() / columns + 1;
 		history = new History();
-		tiles = new Column[columns][rows];
+		tiles = new Cell[columns][rows];
 		
 		Scanner scanner;
 		(scanner = new Scanner(code)).useDelimiter("[|:]");
 		
 		for (int column = 0; column < columns; column++) {
 			for (int row = 0; row < rows; row++) {
-				tiles[column][row] = new Column(scanner.nextInt());
+				tiles[column][row] = new Cell(scanner.nextInt());
 			}
 		}
 	}

@@ -182,7 +182,7 @@ public final class Game2 {
     }
 
     /**
-     * Renvoi un texte (numérique) correspondant à la Column
+     * Renvoi un texte (numérique) correspondant à la case
      *
      * @param row ligne
      * @param col colonne
@@ -192,7 +192,7 @@ public final class Game2 {
     }
 
     /**
-     * Renvoi la couleur de la Column
+     * Renvoi la couleur de la case
      *
      * @param row ligne
      * @param col colonne

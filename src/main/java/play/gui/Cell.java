@@ -4,7 +4,7 @@ package play.gui;
  * Un conteneur à quatre coins, chacun vide (' ') ou occupé par une couleur ('R' ou 'V').
  * Le propriétaire est la couleur majoritaire sur les coins.
  */
-public final class Column {
+public final class Cell {
 
 
     private char[] slots;
@@ -14,7 +14,7 @@ public final class Column {
     /**
      * Le constructeur
      */
-    public Column(final int number) {
+    public Cell(final int number) {
         this.number = number;
         slots = new char[]{' ', ' ', ' ', ' '};
         owner = ' ';
