@@ -4,36 +4,36 @@ import java.util.Scanner;
 
 public final class Board {
 	
-	private int columns, rows;
+	private int rows, columns;
 	private History history;
 	private Cell[][] tiles;
 	
 	public Board(String code) {
-		columns = code.replaceAll("[^|]", "").length();
-		rows = code.replaceAll("[^:]", "").length() / columns + 1;
+		rows = code.replaceAll("[^|]", "").length();
+		columns = code.replaceAll("[^:]", "").length() / rows + 1;
 		history = new History();
-		tiles = new Cell[columns][rows];
+		tiles = new Cell[rows][columns];
 		
 		Scanner scanner;
 		(scanner = new Scanner(code)).useDelimiter("[|:]");
 		
-		for (int column = 0; column < columns; column++) {
-			for (int row = 0; row < rows; row++) {
-				tiles[column][row] = new Cell(scanner.nextInt());
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < columns; column++) {
+				tiles[row][column] = new Cell(scanner.nextInt());
 			}
 		}
 	}
 	
-	public final void addToHistory(int column, int row, int side) {
-		history.add(column, row, side);
+	public final void addToHistory(int row, int column, int side) {
+		history.add(row, column, side);
 	}
 	
 	public final History getHistory() {
 		return history;
 	}
 	
-	public final boolean isValidMove(int column, int row, int side, char player) {
-		if (column > columns - 1 || column < 0 || row > rows - 1 || row < 0) {
+	public final boolean isValidMove(int row, int column, int side, char player) {
+		if (row > rows - 1 || row < 0 || column > columns - 1 || column < 0) {
 			return false;
 		}
 		if (side < 0 || side > 3) {
@@ -45,13 +45,13 @@ public final class Board {
 		return true;
 	}
 	
-	public final boolean place(int column, int row, int side, char player) {
+	public final boolean place(int row, int column, int side, char player) {
 		addToHistory(-1, -1, -1);
 		
-		if (!isValidMove(column, row, side, player)) {
+		if (!isValidMove(row, column, side, player)) {
 			return false;
 		}
-		if (tiles[column][row].getSlot(side) != ' ') {
+		if (tiles[row][column].getSlot(side) != ' ') {
 			return false;
 		}
 		
@@ -68,20 +68,20 @@ public final class Board {
 		 */
 		
 		if (side == 0) {
-			if (!isFree(column, row - 1, 1)) {
+			if (!isFree(row, column - 1, 1)) {
 				return false;
 			}
-			if (!isFree(column - 1, row - 1, 2)) {
+			if (!isFree(row - 1, column - 1, 2)) {
 				return false;
 			}
-			if (!isFree(column - 1, row, 3)) {
+			if (!isFree(row - 1, column, 3)) {
 				return false;
 			}
 			
-			tiles[column][row].setSlot(0, player);
-			if (row > 0) tiles[column][row - 1].setSlot(1, player);
-			if (column > 0 && row > 0) tiles[column - 1][row - 1].setSlot(2, player);
-			if (column > 0) tiles[column - 1][row].setSlot(3, player);
+			tiles[row][column].setSlot(0, player);
+			if (column > 0) tiles[row][column - 1].setSlot(1, player);
+			if (row > 0 && column > 0) tiles[row - 1][column - 1].setSlot(2, player);
+			if (row > 0) tiles[row - 1][column].setSlot(3, player);
 		}
 		
 		/*
@@ -96,20 +96,20 @@ public final class Board {
 		 */
 		
 		if (side == 1) {
-			if (!isFree(column - 1, row, 2)) {
+			if (!isFree(row - 1, column, 2)) {
 				return false;
 			}
-			if (!isFree(column - 1, row + 1, 3)) {
+			if (!isFree(row - 1, column + 1, 3)) {
 				return false;
 			}
-			if (!isFree(column, row + 1, 0)) {
+			if (!isFree(row, column + 1, 0)) {
 				return false;
 			}
 			
-			tiles[column][row].setSlot(1, player);
-			if (column > 0) tiles[column - 1][row].setSlot(2, player);
-			if (column > 0 && row < rows - 1) tiles[column - 1][row + 1].setSlot(3, player);
-			if (row < rows - 1) tiles[column][row + 1].setSlot(0, player);
+			tiles[row][column].setSlot(1, player);
+			if (row > 0) tiles[row - 1][column].setSlot(2, player);
+			if (row > 0 && column < columns - 1) tiles[row - 1][column + 1].setSlot(3, player);
+			if (column < columns - 1) tiles[row][column + 1].setSlot(0, player);
 		}
 		
 		/*
@@ -122,19 +122,19 @@ public final class Board {
 		 */
 		
 		if (side == 2) {
-			if (!isFree(column, row + 1, 3)) {
+			if (!isFree(row, column + 1, 3)) {
 				return false;
 			}
-			if (!isFree(column + 1, row + 1, 0)) { 
+			if (!isFree(row + 1, column + 1, 0)) { 
 				return false;
 			}
-			if (!isFree(column + 1, row, 1)) {
+			if (!isFree(row + 1, column, 1)) {
 				return false;
 			}
-			tiles[column][row].setSlot(2, player);
-			if (row < rows - 1) tiles[column][row + 1].setSlot(3, player);
-			if (column < columns - 1 && row < rows - 1) tiles[column + 1][row + 1].setSlot(0, player);
-			if (column < columns - 1) tiles[column + 1][row].setSlot(1, player);
+			tiles[row][column].setSlot(2, player);
+			if (column < columns - 1) tiles[row][column + 1].setSlot(3, player);
+			if (row < rows - 1 && column < columns - 1) tiles[row + 1][column + 1].setSlot(0, player);
+			if (row < rows - 1) tiles[row + 1][column].setSlot(1, player);
 		}
 		
 		/*
@@ -146,69 +146,69 @@ public final class Board {
 		 */
 		
 		if (side == 3) {
-			if (!isFree(column + 1, row, 0)) {
+			if (!isFree(row + 1, column, 0)) {
 				return false;
 			}
-			if (!isFree(column + 1, row - 1, 1)) {
+			if (!isFree(row + 1, column - 1, 1)) {
 				return false;
 			}
-			if (!isFree(column, row - 1, 2)) {
+			if (!isFree(row, column - 1, 2)) {
 				return false;
 			}
-			tiles[column][row].setSlot(3, player);
-			if (column < columns - 1) tiles[column + 1][row].setSlot(0, player);
-			if (column < columns - 1 && row > 0) tiles[column + 1][row - 1].setSlot(1, player);
-			if (row > 0) tiles[column][row - 1].setSlot(2, player);
+			tiles[row][column].setSlot(3, player);
+			if (row < rows - 1) tiles[row + 1][column].setSlot(0, player);
+			if (row < rows - 1 && column > 0) tiles[row + 1][column - 1].setSlot(1, player);
+			if (column > 0) tiles[row][column - 1].setSlot(2, player);
 		}
 		
 		return true;
 	}
 	
 	public final void reset() {
-		for (int column = 0; column < columns; column++) {
-			for (int row = 0; row < rows; row++) {
-				tiles[column][row].updateOwner();
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < columns; column++) {
+				tiles[row][column].updateOwner();
 			}
 		}
 	}
 	
 	public final int scoreOf(char owner) {
 		int score = 0;
-		for (int column = 0; column < columns; column++) {
-			for (int row = 0; row < rows; row++) {
-				if (tiles[column][row].getOwner() == owner) {
-					score += tiles[column][row].getNumber();
+		for (int row = 0; row < rows; row++) {
+			for (int column = 0; column < columns; column++) {
+				if (tiles[row][column].getOwner() == owner) {
+					score += tiles[row][column].getNumber();
 				}
 			}
 		}
 		return score;
 	}
 	
-	public final char getType(int column, int row) {
-		return tiles[column][row].getOwner();
+	public final char getType(int row, int column) {
+		return tiles[row][column].getOwner();
 	}
 	
-	public final char getSide(int column, int row, int side) {
-		return tiles[column][row].getSlot(side);
+	public final char getSide(int row, int column, int side) {
+		return tiles[row][column].getSlot(side);
 	}
 	
-	public final int getValue(int column, int row) {
-		return tiles[column][row].getNumber();
-	}
-	
-	public final int getColumns() {
-		return columns;
+	public final int getValue(int row, int column) {
+		return tiles[row][column].getNumber();
 	}
 	
 	public final int getRows() {
 		return rows;
 	}
+	
+	public final int getColumns() {
+		return columns;
+	}
 
 	// Positions outside the board count as free
-	private boolean isFree(int column, int row, int side) {
-		if (column >= 0 && column < columns) {
-			if (row >= 0 && row < rows) {
-				if (tiles[column][row].getSlot(side) != ' ') {
+	private boolean isFree(int row, int column, int side) {
+		if (row >= 0 && row < rows) {
+			if (column >= 0 && column < columns) {
+				if (tiles[row][column].getSlot(side) != ' ') {
 					return false;
 				}
 			}

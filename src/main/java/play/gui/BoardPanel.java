@@ -14,12 +14,12 @@ final class BoardPanel
 
     private Game2 game;
     private Graphics2D graphics;
-    private int columns;
     private int rows;
+    private int columns;
     private int[][] slotOffsets;
     private int cellWidth;
     private int cellHeight;
-    private int columnGap = 10;
+    private int gap = 10;
     private int top;
     private int left;
 
@@ -27,9 +27,9 @@ final class BoardPanel
         super();
         setLayout(null);
         this.game = game;
-        columns = game.width();
         rows = game.height();
-        columnGap = 00;
+        columns = game.width();
+        gap = 0;
         slotOffsets = new int[][] { { -25, -45 }, { -25, 45 }, { 25, 45 }, { 25, -45 } };
         cellWidth = 90;
         cellHeight = 50 ;
@@ -79,7 +79,7 @@ final class BoardPanel
                 img = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/FeuErreur.gif"));
                 break;
         }
-        int x = left-30+ rows * (cellWidth + columnGap);
+        int x = left-30+ columns * (cellWidth + gap);
         graphics.drawImage(img, x, 150, this);
 
         final Image img3 = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/PhareVert.gif"));
@@ -93,12 +93,12 @@ final class BoardPanel
             else{graphics.fillOval( x + n *12, 450, 10, 10);}
         }
 
-        for (int column = 0; column < columns; column++) {
-            for (int row = 0; row < rows; row++) {
+        for (int row = 0; row < rows; row++) {
+            for (int column = 0; column < columns; column++) {
                 final Image img1 = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/conteneur.gif"));
-                graphics.drawImage(img1, left + row*(cellWidth+columnGap) - (cellWidth )/2, top + column*(cellHeight+columnGap) - (cellHeight )/2, this);
+                graphics.drawImage(img1, left + column*(cellWidth+gap) - (cellWidth )/2, top + row*(cellHeight+gap) - (cellHeight )/2, this);
 
-                final char cellType = game.cellColour(column, row);
+                final char cellType = game.cellColour(row, column);
                 if (cellType != ' ') {
                     if (cellType == 'V') {
                         graphics.setColor(Color.GREEN);
@@ -106,12 +106,12 @@ final class BoardPanel
                     if (cellType == 'R') {
                         graphics.setColor(Color.RED);
                     }
-                    graphics.fillOval(left + row*(cellWidth+columnGap) - 20, top + column*(cellHeight+columnGap) - 15, 40, 30);
+                    graphics.fillOval(left + column*(cellWidth+gap) - 20, top + row*(cellHeight+gap) - 15, 40, 30);
                 }
                 graphics.setColor(Color.BLACK);
-                graphics.drawString(game.cellLabel(column, row), left + row*(cellWidth+columnGap) - 10 , top + column*(cellHeight+columnGap) + 8);
+                graphics.drawString(game.cellLabel(row, column), left + column*(cellWidth+gap) - 10 , top + row*(cellHeight+gap) + 8);
                 for (int side = 0; side < 4; side++) {
-                    final char sideOwner = game.cellAt(column, row, side);
+                    final char sideOwner = game.cellAt(row, column, side);
                     if (sideOwner != ' ') {
                         if (sideOwner == 'V') {
                             graphics.setColor(Color.GREEN);
@@ -119,7 +119,7 @@ final class BoardPanel
                         if (sideOwner == 'R') {
                             graphics.setColor(Color.RED);
                         }
-                        graphics.fillOval(left +  row*(cellWidth+columnGap) + slotOffsets[side][1] - 8, top + column*(cellHeight+columnGap) + slotOffsets[side][0] - 8, 16, 16);
+                        graphics.fillOval(left +  column*(cellWidth+gap) + slotOffsets[side][1] - 8, top + row*(cellHeight+gap) + slotOffsets[side][0] - 8, 16, 16);
                     }
                 }
             }
@@ -127,11 +127,11 @@ final class BoardPanel
         final History history = game.lastMove();
         if (history.getRow() != -1) {
             graphics.setColor(Color.BLACK);
-            final int x1 = left + history.getColumn() * (cellWidth + columnGap) + slotOffsets[history.getSide()][1];
-            final int y1 = top + history.getRow() * (cellHeight + columnGap) + slotOffsets[history.getSide()][0];
+            final int x1 = left + history.getColumn() * (cellWidth + gap) + slotOffsets[history.getSide()][1];
+            final int y1 = top + history.getRow() * (cellHeight + gap) + slotOffsets[history.getSide()][0];
             graphics.drawOval(x1 - 8 , y1 - 8 , 16, 16);
-            graphics.drawLine(x1, top + slotOffsets[0][0] - 16, x1, top + columns * (cellHeight + columnGap) + slotOffsets[0][0] + 16);
-            graphics.drawLine(left + slotOffsets[0][1] - 16, y1, left + rows * (cellWidth + columnGap) + slotOffsets[0][1] + 16, y1);
+            graphics.drawLine(x1, top + slotOffsets[0][0] - 16, x1, top + rows * (cellHeight + gap) + slotOffsets[0][0] + 16);
+            graphics.drawLine(left + slotOffsets[0][1] - 16, y1, left + columns * (cellWidth + gap) + slotOffsets[0][1] + 16, y1);
         }
     }
 }

@@ -47,14 +47,14 @@ public final class Game2 {
     /**
      * Joue un coup pour le joueur courant
      *
-     * @param column ligne (1..9)
-     * @param row colonne ('A'..'Z')
+     * @param row ligne (1..9)
+     * @param column colonne ('A'..'Z')
      * @param side coin (1..4)
      * @return boolean
      */
-    public final boolean playMove(final int column, final char row, final int side) {
-        int row2 = column - 1;
-        int column2 = (row - 65);
+    public final boolean playMove(final int row, final char column, final int side) {
+        int row2 = row - 1;
+        int column2 = (column - 65);
         int side2 = side - 1;
         boolean moved;
         if (turn == 'R') {
