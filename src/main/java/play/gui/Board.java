@@ -164,7 +164,7 @@ public final class Board {
 		return true;
 	}
 	
-	public final void reset() {
+	public final void updateOwners() {
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {
 				tiles[row][column].updateOwner();
@@ -184,7 +184,7 @@ public final class Board {
 		return score;
 	}
 	
-	public final char getType(int row, int column) {
+	public final char getOwner(int row, int column) {
 		return tiles[row][column].getOwner();
 	}
 	

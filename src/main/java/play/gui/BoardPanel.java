@@ -59,7 +59,7 @@ final class BoardPanel
         final Image img2 = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/PhareRouge.gif"));
         graphics.drawImage(img2, 10,250, this);
         graphics.setColor(Color.RED);
-        graphics.drawString("  " + game.piecesOfColour('R'), 20, 440);
+        graphics.drawString("  " + game.scoreOf('R'), 20, 440);
         graphics.drawString(game.playerName('R'), 2,560);
 
         for (int n = 0; n < game.movesLeft('R'); n++) {
@@ -85,7 +85,7 @@ final class BoardPanel
         final Image img3 = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/PhareVert.gif"));
         graphics.drawImage(img3, x, 250, this);
         graphics.setColor(new Color(0,120,0));
-        graphics.drawString("   " + game.piecesOfColour('V'), x,440);
+        graphics.drawString("   " + game.scoreOf('V'), x,440);
         graphics.drawString(game.playerName('V'), x + 50 - 8 * game.playerName('V').length(),560);
         for (int n = 0; n < game.movesLeft('V'); n++) {
             if(n > 9){

@@ -5,18 +5,18 @@ public final class Game2 {
     private Board board;
     private GameWindow window;
     private char turn;
-    private boolean resolving;
+    private boolean flashing;
     private String[] names;
     private int[] remaining;
     private int delay;
 
-    public Game2(final String str, final String[] players, final int delay) {
-        board = new Board(str);
+    public Game2(final String map, final String[] players, final int delay) {
+        board = new Board(map);
         names = players;
         if (names[0].length() > 45)  names[0] = names[0].substring(0, 45 );
         if (names[1].length() > 45)  names[1] = names[1].substring(0, 45 );
         turn = 'R';
-        resolving = false;
+        flashing = false;
         remaining = new int[] {20, 20};
         this.delay = delay;
         window = new GameWindow(this);
@@ -35,7 +35,7 @@ public final class Game2 {
 
     public final char turnState(final char t) {
         if (turn == t) {
-            if (resolving) {
+            if (flashing) {
                 return 'E';
             }
             return 'A';
@@ -73,7 +73,7 @@ public final class Game2 {
             }
             moved = board.place(row2, column2, side2, turn);
             if (moved) {
-                board.reset();
+                board.updateOwners();
                 window.panel.repaint();
                 try {
                     Thread.sleep(delay);
@@ -87,13 +87,13 @@ public final class Game2 {
             } else {
                 remaining[1] -= 1;
             }
-            resolving = true;
+            flashing = true;
             window.panel.repaint();
             try {
                 Thread.sleep(delay);
             } catch (Exception e) {
             }
-            resolving = false;
+            flashing = false;
             try {
                 Thread.sleep(delay);
             } catch (Exception e) {
@@ -117,22 +117,21 @@ public final class Game2 {
 
 
     /**
-     * Renvoi le nombre de pièces par couleur
+     * Renvoi le score d'une couleur
      *
-     * @param o paramètre
+     * @param colour couleur
      */
-    public final int piecesOfColour(final char o) {
-        return board.scoreOf(o);
+    public final int scoreOf(final char colour) {
+        return board.scoreOf(colour);
     }
 
     /**
-     * Renvoi le nombre de pièces par couleur
+     * Renvoi le score d'un joueur
      *
-     * @param o paramètre
+     * @param player joueur (0 ou 1)
      */
-    public final int piecesOfPlayer(final int o) {
-        int ch = (o==0 ? 'R':'V');
-        return board.scoreOf((char)ch);
+    public final int scoreOfPlayer(final int player) {
+        return board.scoreOf(player == 0 ? 'R' : 'V');
     }
 
 
@@ -198,7 +197,7 @@ public final class Game2 {
      * @param col colonne
      */
     public final char cellColour(final int row, final int col) {
-        return board.getType(row, col);
+        return board.getOwner(row, col);
     }
 
     /**

@@ -98,7 +98,7 @@ public class ServeurJeuUdp {
 
     public static void main(final String[] args) throws IOException {
 
-        final int mapChoice;
+        final int randomChoice;
         final int port;
 
         if (args.length == 0) {
@@ -112,10 +112,10 @@ public class ServeurJeuUdp {
             return;
 
         }
-        mapChoice = 15;
+        randomChoice = 15;
         int changePlayer = 0;
         port = Integer.parseInt(args[0]);
-        int mapIndex = mapChoice;
+        int mapIndex = randomChoice;
         if (args.length > 1) {
             mapIndex = Integer.parseInt(args[1]);
         }
@@ -124,7 +124,7 @@ public class ServeurJeuUdp {
             changePlayer = Integer.parseInt(args[2]);
         }
         System.out.println("Numéro du port     : " + port);
-        System.out.println("Numéro de la map   : " + (mapIndex != mapChoice ? mapIndex : "aléatoire"));
+        System.out.println("Numéro de la map   : " + (mapIndex != randomChoice ? mapIndex : "aléatoire"));
         System.out.println("inmapversion possible : " + (changePlayer == 0 ? "Non" : "Oui"));
         setup(2, port, mapIndex, changePlayer);
         runGame();
@@ -139,7 +139,7 @@ public class ServeurJeuUdp {
             char column;
             int side;
             boolean moved = false;
-            String helpstring = null;
+            String move = null;
             if (game.movesLeftOf(currentPlayerIndex) > 0) {
 
                 sendTo("10-A vous de jouer (" + ColourTurn[currentPlayerIndex] + ") :", players[currentPlayerIndex]);
@@ -151,13 +151,13 @@ public class ServeurJeuUdp {
                     message = receive();
                 }
 
-                helpstring = message.getText();
+                move = message.getText();
 
-                System.out.println("mess recu de " + currentPlayerIndex + " : " + helpstring);
-                if ((helpstring.length() >= 3) && (helpstring.charAt(0) >= '1') && (helpstring.charAt(0) <= '9') && (helpstring.charAt(1) >= 'A') && (helpstring.charAt(1) <= 'Z') && (helpstring.charAt(2) >= '1') && (helpstring.charAt(2) <= '4')) {
-                    row = helpstring.charAt(0) - '0';
-                    column = helpstring.charAt(1);
-                    side = helpstring.charAt(2) - '0';
+                System.out.println("mess recu de " + currentPlayerIndex + " : " + move);
+                if ((move.length() >= 3) && (move.charAt(0) >= '1') && (move.charAt(0) <= '9') && (move.charAt(1) >= 'A') && (move.charAt(1) <= 'Z') && (move.charAt(2) >= '1') && (move.charAt(2) <= '4')) {
+                    row = move.charAt(0) - '0';
+                    column = move.charAt(1);
+                    side = move.charAt(2) - '0';
                     moved = game.playMove(row, column, side);
                 } else {moved = game.playMove(0, 'A', 0);
                     }
@@ -171,15 +171,15 @@ public class ServeurJeuUdp {
             game.switchTurn();
             currentPlayerIndex = (currentPlayerIndex + 1) % playerCount;
             if (moved) {
-                sendTo("20:coup adversaire:" + helpstring, players[currentPlayerIndex]);
-            } else if (helpstring != null) {
+                sendTo("20:coup adversaire:" + move, players[currentPlayerIndex]);
+            } else if (move != null) {
                 sendTo("22:coup adversaire illegal", players[currentPlayerIndex]);
             }
 
         }
-        sendTo("88-Partie Terminee, vous avez " + (game.piecesOfPlayer(0) == game.piecesOfPlayer(1) ? "fait match nul " : game.piecesOfPlayer(0) > game.piecesOfPlayer(1) ? "gagne " : "perdu ") + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1), players[0]);
-        sendTo("88-Partie Terminee, vous avez " + (game.piecesOfPlayer(0) == game.piecesOfPlayer(1) ? "fait match nul " : game.piecesOfPlayer(0) > game.piecesOfPlayer(1) ? "perdu " : "gagne ") + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1), players[1]);
-        System.out.println(players[0].getName() + " " + game.piecesOfPlayer(0) + " - " + game.piecesOfPlayer(1) + " " + players[1].getName());
+        sendTo("88-Partie Terminee, vous avez " + (game.scoreOfPlayer(0) == game.scoreOfPlayer(1) ? "fait match nul " : game.scoreOfPlayer(0) > game.scoreOfPlayer(1) ? "gagne " : "perdu ") + game.scoreOfPlayer(0) + " - " + game.scoreOfPlayer(1), players[0]);
+        sendTo("88-Partie Terminee, vous avez " + (game.scoreOfPlayer(0) == game.scoreOfPlayer(1) ? "fait match nul " : game.scoreOfPlayer(0) > game.scoreOfPlayer(1) ? "perdu " : "gagne ") + game.scoreOfPlayer(0) + " - " + game.scoreOfPlayer(1), players[1]);
+        System.out.println(players[0].getName() + " " + game.scoreOfPlayer(0) + " - " + game.scoreOfPlayer(1) + " " + players[1].getName());
     }
 
     private static int indexOfPlayer(final int port, final InetAddress address, final int playerCount) {

@@ -30,10 +30,10 @@ class BoardTest {
         board.place(0, 0, 2, 'R');
         board.place(0, 0, 0, 'V');
         board.place(0, 0, 1, 'V');
-        board.reset();
-        assertEquals('V', board.getType(0, 0));
-        assertEquals(' ', board.getType(0, 1));
-        assertEquals('R', board.getType(1, 0));
+        board.updateOwners();
+        assertEquals('V', board.getOwner(0, 0));
+        assertEquals(' ', board.getOwner(0, 1));
+        assertEquals('R', board.getOwner(1, 0));
         assertEquals(3 + 4, board.scoreOf('R'));
         assertEquals(1, board.scoreOf('V'));
     }
