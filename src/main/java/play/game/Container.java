@@ -1,6 +1,5 @@
 package play.game;
 
-import java.io.PrintStream;
 import java.util.ArrayList;
 
 public class Container {
@@ -11,18 +10,18 @@ public class Container {
 	public Container(int total, Container left, Container top) {
 
 		if (top != null) {			
-			Slot slot = (Slot) ((Container) top).slots.get(3);
+			Slot slot = (Slot) top.slots.get(3);
 			this.slots.add(slot);
 		} 
 		else if (left != null) {
-			Slot slot = (Slot) ((Container) left).slots.get(1);
+			Slot slot = (Slot) left.slots.get(1);
 			this.slots.add(slot);
 		} 
 		else
 			this.slots.add(new Slot());
 
 		if (top != null) {
-			Slot slot = (Slot) ((Container) top).slots.get(2);
+			Slot slot = (Slot) top.slots.get(2);
 			this.slots.add(slot);
 		} 
 		else
@@ -31,7 +30,7 @@ public class Container {
 		this.slots.add(new Slot());
 
 		if (left != null) {
-			Slot slot = (Slot) ((Container) left).slots.get(2);
+			Slot slot = (Slot) left.slots.get(2);
 			this.slots.add(slot);
 		} 
 		else
@@ -55,8 +54,7 @@ public class Container {
 
 	private void print() {
 		System.out.println(this.getValue(0) + "\t\t" + this.getValue(1));
-		PrintStream out = System.out;
-		out.println("\t" + this.total);
+		System.out.println("\t" + this.total);
 		System.out.println(this.getValue(3) + "\t\t" + this.getValue(2));
 	}
 

@@ -40,20 +40,20 @@ public class Game {
 	        tem = split[i].split("[:]");
 	        for (int j = 0; j< columns; j++) {
 	        	Container left = null;
-	        	Container external = null;
+	        	Container top = null;
 	        	if (i!=0)
-	        		external= tiles[i-1][j];
+	        		top= tiles[i-1][j];
 	        	if (j!=0)	
 	        		left = tiles[i][j-1];
-	        	tiles[i][j] = new Container(Integer.parseInt(tem[j]), left, external);
+	        	tiles[i][j] = new Container(Integer.parseInt(tem[j]), left, top);
 	        	
 	        	Container s_left = null;
-	        	Container s_external = null;
+	        	Container s_top = null;
 	        	if (i!=0)
-	        		s_external= scores[i-1][j];
+	        		s_top= scores[i-1][j];
 	        	if (j!=0)	
 	        		s_left = scores[i][j-1];
-	        	scores[i][j] = new Container(Integer.parseInt(tem[j]), s_left, s_external);
+	        	scores[i][j] = new Container(Integer.parseInt(tem[j]), s_left, s_top);
 	        }
 		}
 	}
@@ -127,8 +127,7 @@ public class Game {
 			if (value == 0)
 				found = true;
 		}
-		String result = "" + (row + 1) + (char) (col + 65) + (side + 1);
-		return result;
+		return "" + (row + 1) + (char) (col + 65) + (side + 1);
 
 	}
 	
@@ -149,7 +148,7 @@ public class Game {
 
 		matcher = letter.matcher(placement);
 		matcher.find();
-		int col = (int) (matcher.group()).charAt(0) - 65;
+		int col = matcher.group().charAt(0) - 65;
     	
 		tiles[row][col].setValue(slot, playerId);
 	}
@@ -319,7 +318,7 @@ public class Game {
     	HashMap temp = new HashMap();
     	
     	for (int i=0; i<4; i++) { 
-    		int potential = (int)(this.scores[row][col].getValue(i));
+    		int potential = this.scores[row][col].getValue(i);
     		if(potential != 0) {
     			Integer value = new Integer(potential);
     			//now we get counts
@@ -374,7 +373,7 @@ public class Game {
 
 		matcher = letter.matcher(nodePlacement);
 		matcher.find();
-		tmp[2] = (int) (matcher.group()).charAt(0) - 65;
+		tmp[2] = matcher.group().charAt(0) - 65;
     	
     	return tmp;
     }
@@ -398,24 +397,24 @@ public class Game {
   		for (int i = 0; i < rows; i++) {
   			for (int j = 0; j < columns; j++) {
   	        	Container left = null;
-  	        	Container external = null;
+  	        	Container top = null;
   	        	
   	        	if (i!=0)
-  	        		external= clone.tiles[i-1][j];
+  	        		top= clone.tiles[i-1][j];
   	        	if (j!=0)	
   	        		left = clone.tiles[i][j-1];
   	        	
-  	        	clone.tiles[i][j] = new Container(this.tiles[i][j].total, left, external);
+  	        	clone.tiles[i][j] = new Container(this.tiles[i][j].total, left, top);
   	        	
   	        	Container s_left = null;
-  	        	Container s_external = null;
+  	        	Container s_top = null;
   	        	
   	        	if (i!=0)
-  	        		s_external= clone.scores[i-1][j];
+  	        		s_top= clone.scores[i-1][j];
   	        	if (j!=0)	
   	        		s_left = clone.scores[i][j-1];
   	        	
-  	        	clone.scores[i][j] = new Container(this.scores[i][j].total, s_left, s_external);
+  	        	clone.scores[i][j] = new Container(this.scores[i][j].total, s_left, s_top);
   	        }
   		}
   		
@@ -447,7 +446,7 @@ public class Game {
 
 		matcher = letter.matcher(square);
 		matcher.find();
-		tmp[1] = (int) (matcher.group()).charAt(0) - 65;
+		tmp[1] = matcher.group().charAt(0) - 65;
     	
     	return tmp;
     }

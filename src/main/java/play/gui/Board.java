@@ -14,8 +14,8 @@ public final class Board {
 		history = new History();
 		tiles = new Cell[rows][columns];
 		
-		Scanner scanner;
-		(scanner = new Scanner(code)).useDelimiter("[|:]");
+		Scanner scanner = new Scanner(code);
+		scanner.useDelimiter("[|:]");
 		
 		for (int row = 0; row < rows; row++) {
 			for (int column = 0; column < columns; column++) {

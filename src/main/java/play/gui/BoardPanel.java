@@ -24,7 +24,6 @@ final class BoardPanel
     private int left;
 
     public BoardPanel(final Game2 game) {
-        super();
         setLayout(null);
         this.game = game;
         rows = game.height();
@@ -46,17 +45,17 @@ final class BoardPanel
         Image img;
         switch (game.turnState('R')) {
             case 'A':
-                img = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/FeuRougeActif.gif"));
+                img = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/FeuRougeActif.gif"));
                 break;
             case 'I':
-                img = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/FeuRougeInactif.gif"));
+                img = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/FeuRougeInactif.gif"));
                 break;
             default:
-                img = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/FeuErreur.gif"));
+                img = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/FeuErreur.gif"));
                 break;
         }
         graphics.drawImage(img, 10, 150, this);
-        final Image img2 = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/PhareRouge.gif"));
+        final Image img2 = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/PhareRouge.gif"));
         graphics.drawImage(img2, 10,250, this);
         graphics.setColor(Color.RED);
         graphics.drawString("  " + game.scoreOf('R'), 20, 440);
@@ -70,19 +69,19 @@ final class BoardPanel
 
         switch (game.turnState( 'V')) {
             case 'A':
-                img = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/FeuVertActif.gif"));
+                img = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/FeuVertActif.gif"));
                 break;
             case 'I':
-                img = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/FeuVertInactif.gif"));
+                img = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/FeuVertInactif.gif"));
                 break;
             default:
-                img = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/FeuErreur.gif"));
+                img = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/FeuErreur.gif"));
                 break;
         }
         int x = left-30+ columns * (cellWidth + gap);
         graphics.drawImage(img, x, 150, this);
 
-        final Image img3 = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/PhareVert.gif"));
+        final Image img3 = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/PhareVert.gif"));
         graphics.drawImage(img3, x, 250, this);
         graphics.setColor(new Color(0,120,0));
         graphics.drawString("   " + game.scoreOf('V'), x,440);
@@ -95,7 +94,7 @@ final class BoardPanel
 
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
-                final Image img1 = getToolkit().getImage(play.gui.ServeurJeuUdp.class.getClassLoader().getResource("images/conteneur.gif"));
+                final Image img1 = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/conteneur.gif"));
                 graphics.drawImage(img1, left + column*(cellWidth+gap) - (cellWidth )/2, top + row*(cellHeight+gap) - (cellHeight )/2, this);
 
                 final char cellType = game.cellColour(row, column);

@@ -28,7 +28,6 @@ public final class Cell {
      */
     public final void setSlot(int n, char p) {
         slots[n] = p;
-        return;
     }
 
     /**

@@ -208,8 +208,7 @@ public class ServeurJeuUdp {
 
         final InetAddress address = datagrampacket.getAddress();
         final int port = datagrampacket.getPort();
-        final Message message = new Message(string, port, address);
-        return message;
+        return new Message(string, port, address);
 
     }
 
