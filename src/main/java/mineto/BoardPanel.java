@@ -22,10 +22,10 @@ final class BoardPanel extends JPanel
         gap = 0;
         offsets = new int[][] { { -25, -45 }, { -25, 45 }, { 25, 45 },
             { 25, -45 } };
-        cellSize = 90;
-        ovalWidth = 50;
-        border = 55;
-        border2 = 180;
+        cellWidth = 90;
+        cellHeight = 50;
+        top = 55;
+        left = 180;
     }
 
     private Game2          game;
@@ -36,11 +36,11 @@ final class BoardPanel extends JPanel
     // Decalage (y, x) des disques sur chaque coin
     private int[][]       offsets;
 
-    private int           cellSize;
-    private int           ovalWidth;
+    private int           cellWidth;
+    private int           cellHeight;
     private int           gap = 10;
-    private int           border;
-    private int           border2;
+    private int           top;
+    private int           left;
     
     @Override
     public final void paintComponent(Graphics g)
@@ -110,7 +110,7 @@ final class BoardPanel extends JPanel
                 break;
         }
 
-        int x = border2 - 30 + cols * (cellSize + gap);
+        int x = left - 30 + cols * (cellWidth + gap);
         graphics.drawImage(feu, x, 150, this);
         // Grand phare
         feu = getToolkit().getImage(
@@ -137,8 +137,8 @@ final class BoardPanel extends JPanel
                 Image conteneur = getToolkit().getImage(
                     ServeurJeuUdp.class.getClassLoader().getResource(
                         "images/conteneur.gif"));
-                graphics.drawImage(conteneur, border2 + k * (cellSize + gap)
-                    - cellSize / 2, border + i * (ovalWidth + gap) - ovalWidth / 2,
+                graphics.drawImage(conteneur, left + k * (cellWidth + gap)
+                    - cellWidth / 2, top + i * (cellHeight + gap) - cellHeight / 2,
                     this);
 
                 // Disque de la cellule
@@ -153,14 +153,14 @@ final class BoardPanel extends JPanel
                     {
                         graphics.setColor(Color.RED);
                     }
-                    graphics.fillOval(border2 + k * (cellSize + gap) - 20,
-                        border + i * (ovalWidth + gap) - 15, ovalWidth - 10,
-                        ovalWidth - 20);
+                    graphics.fillOval(left + k * (cellWidth + gap) - 20,
+                        top + i * (cellHeight + gap) - 15, cellHeight - 10,
+                        cellHeight - 20);
                 }
 
                 graphics.setColor(Color.BLACK);
-                graphics.drawString(game.getCountLabel(i, k), border2 + k
-                    * (cellSize + gap) - 10, border + i * (ovalWidth + gap) + 8);
+                graphics.drawString(game.getCountLabel(i, k), left + k
+                    * (cellWidth + gap) - 10, top + i * (cellHeight + gap) + 8);
 
                 // Placement des disques
                 for (int j = 0; j < 4; j++)
@@ -176,8 +176,8 @@ final class BoardPanel extends JPanel
                         {
                             graphics.setColor(Color.RED);
                         }
-                        graphics.fillOval(border2 + k * (cellSize + gap)
-                            + offsets[j][1] - 8, border + i * (ovalWidth + gap)
+                        graphics.fillOval(left + k * (cellWidth + gap)
+                            + offsets[j][1] - 8, top + i * (cellHeight + gap)
                             + offsets[j][0] - 8, 16, 16);
                     }
                 }
@@ -188,15 +188,15 @@ final class BoardPanel extends JPanel
         if (p.getRow() != -1)
         {
             graphics.setColor(Color.BLACK);
-            int xc = border2 + p.getCol() * (cellSize + gap)
+            int xc = left + p.getCol() * (cellWidth + gap)
                 + offsets[p.getSide()][1];
-            int yc = border + p.getRow() * (ovalWidth + gap)
+            int yc = top + p.getRow() * (cellHeight + gap)
                 + offsets[p.getSide()][0];
             graphics.drawOval(xc - 8, yc - 8, 16, 16);
-            graphics.drawLine(xc, border + offsets[0][0] - 16, xc, border + rows
-                * (ovalWidth + gap) + offsets[0][0] + 16);
-            graphics.drawLine(border2 + offsets[0][1] - 16, yc, border2 + cols
-                * (cellSize + gap) + offsets[0][1] + 16, yc);
+            graphics.drawLine(xc, top + offsets[0][0] - 16, xc, top + rows
+                * (cellHeight + gap) + offsets[0][0] + 16);
+            graphics.drawLine(left + offsets[0][1] - 16, yc, left + cols
+                * (cellWidth + gap) + offsets[0][1] + 16, yc);
         }
     }
 

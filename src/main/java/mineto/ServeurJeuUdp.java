@@ -170,7 +170,7 @@ public class ServeurJeuUdp {
 					&& valueRead.charAt(1)>='A' && valueRead.charAt(1)<='Z' 
 					&& valueRead.charAt(2)>='1' && valueRead.charAt(2)<='4'  ) 
 					
-					rc = jeu.playMove(valueRead.charAt(0) - 48, (char) valueRead.charAt(1), valueRead.charAt(2) - 48);
+					rc = jeu.playMove(valueRead.charAt(0) - 48, valueRead.charAt(1), valueRead.charAt(2) - 48);
 				else 
 					rc = jeu.playMove(0, 'A' , 0);
 				if (!rc) {//mauvais choix

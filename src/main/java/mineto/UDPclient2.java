@@ -66,7 +66,7 @@ public class UDPclient2 {
 		else { //ip uniquement
 			nomServeur = args[0];			
 		}
-		UDPclient2 client = new UDPclient2(nomServeur, numeroPort);             
+		new UDPclient2(nomServeur, numeroPort);             
 	}
 
 	/*
@@ -126,11 +126,11 @@ public class UDPclient2 {
 			else if (mess.substring(0, 2).equals("20")){
 				// gestion du coup adverse
 				// recuperation du coup dans la chaine
-				String sCoupAdverse = (String) mess.substring(19);
+				String sCoupAdverse = mess.substring(19);
 				// affectation des parametres du coups
-				int irec = (int)sCoupAdverse.charAt(0)-48 ;       //l'indice des lignes i
-				int jrec = (int)sCoupAdverse.charAt(1)-64 ;	   //les colonnes j
-				int krec = (int)sCoupAdverse.charAt(2)-48 ;    //la position k
+				int irec = sCoupAdverse.charAt(0)-48 ;       //l'indice des lignes i
+				int jrec = sCoupAdverse.charAt(1)-64 ;	   //les colonnes j
+				int krec = sCoupAdverse.charAt(2)-48 ;    //la position k
 				// si position == 1 ou 4, la colonne decale de 1
 				if ((krec==1) || (krec==4)) jrec -= 1;
 				// si position == 1 ou 2, la ligne decale de 1

@@ -66,7 +66,7 @@ public class UDPclientMixte2 {
 			rep=sc.nextLine();
 			nomServeur = rep;
 		}
-		UDPclientMixte2 client = new UDPclientMixte2(nomServeur);                    
+		new UDPclientMixte2(nomServeur);                    
 	}
 
 	/*
@@ -145,12 +145,12 @@ public class UDPclientMixte2 {
 				// gestion du coup adverse
 				// recuperation du coup dans la chaine
 				System.out.print(" jeu adv: " + mess.substring(19) + "***" );
-				String sCoupAdverse = (String) mess.substring(19);
+				String sCoupAdverse = mess.substring(19);
 
 				// affectation des parametres du coups
-				int irec = (int)sCoupAdverse.charAt(0)-48 ;       //l'indice des lignes i
-				int jrec = (int)sCoupAdverse.charAt(1)-64 ;	   //les colonnes j
-				int krec = (int)sCoupAdverse.charAt(2)-48 ;    //la position k
+				int irec = sCoupAdverse.charAt(0)-48 ;       //l'indice des lignes i
+				int jrec = sCoupAdverse.charAt(1)-64 ;	   //les colonnes j
+				int krec = sCoupAdverse.charAt(2)-48 ;    //la position k
 
 				// si position == 1 ou 4, la colonne decale de 1
 				if ((krec==1) || (krec==4)) jrec -= 1;

@@ -86,9 +86,9 @@ public class UDPclientProfondeur {
 				String joue = message.substring(19);
 
 				int i, j, k;
-				i = ((int) joue.charAt(0)) - 48;
-				j = ((int) joue.charAt(1)) - 64;
-				k = ((int) joue.charAt(2)) - 48;
+				i = joue.charAt(0) - 48;
+				j = joue.charAt(1) - 64;
+				k = joue.charAt(2) - 48;
 				if (k == 1 || k == 4) {
 					j--;
 				}

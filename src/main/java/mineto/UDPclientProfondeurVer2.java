@@ -233,7 +233,6 @@ public class UDPclientProfondeurVer2 {
 		return numCoup;
 	}
 
-	// //nn2///////////////////////////////
 	private int[] findBestCell(int JOUEUR, int[][] tabli2) {
 
 		int colMax, ligMax, bn;
@@ -307,13 +306,13 @@ public class UDPclientProfondeurVer2 {
 	 * @param terrain
 	 *            tableau au format qui a servi à placer les disques, donc 0, 1
 	 *            ou -1
-	 * @param freres
+	 * @param mode
 	 *            0 : nos points, 2 : points de l'ennemi, autre : difference
 	 * @return valeur des points. Pour la difference, une note négative
 	 *         signifie que l'ennemi a la main. Une note positive, que c'est
 	 *         nous
 	 */
-	private int evaluate(int[][] terrain, int freres) {
+	private int evaluate(int[][] terrain, int mode) {
 		int i, j;
 		int moi = 0, lui = 0;
 
@@ -334,9 +333,9 @@ public class UDPclientProfondeurVer2 {
 					lui += pts[i][j];
 				}
 
-		if (freres == 0)// NOUS
+		if (mode == 0)// NOUS
 			return moi;
-		else if (freres == 2)// ENNEMI
+		else if (mode == 2)// ENNEMI
 			return lui;
 		else
 			return moi - lui;
