@@ -55,8 +55,8 @@ final class BoardPanel
                 break;
         }
         graphics.drawImage(img, 10, 150, this);
-        final Image img2 = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/PhareRouge.gif"));
-        graphics.drawImage(img2, 10,250, this);
+        final Image redBeacon = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/PhareRouge.gif"));
+        graphics.drawImage(redBeacon, 10,250, this);
         graphics.setColor(Color.RED);
         graphics.drawString("  " + game.scoreOf('R'), 20, 440);
         graphics.drawString(game.playerName('R'), 2,560);
@@ -81,8 +81,8 @@ final class BoardPanel
         int x = left-30+ columns * (cellWidth + gap);
         graphics.drawImage(img, x, 150, this);
 
-        final Image img3 = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/PhareVert.gif"));
-        graphics.drawImage(img3, x, 250, this);
+        final Image greenBeacon = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/PhareVert.gif"));
+        graphics.drawImage(greenBeacon, x, 250, this);
         graphics.setColor(new Color(0,120,0));
         graphics.drawString("   " + game.scoreOf('V'), x,440);
         graphics.drawString(game.playerName('V'), x + 50 - 8 * game.playerName('V').length(),560);
@@ -94,8 +94,8 @@ final class BoardPanel
 
         for (int row = 0; row < rows; row++) {
             for (int column = 0; column < columns; column++) {
-                final Image img1 = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/conteneur.gif"));
-                graphics.drawImage(img1, left + column*(cellWidth+gap) - (cellWidth )/2, top + row*(cellHeight+gap) - (cellHeight )/2, this);
+                final Image container = getToolkit().getImage(ServeurJeuUdp.class.getClassLoader().getResource("images/conteneur.gif"));
+                graphics.drawImage(container, left + column*(cellWidth+gap) - (cellWidth )/2, top + row*(cellHeight+gap) - (cellHeight )/2, this);
 
                 final char cellType = game.cellColour(row, column);
                 if (cellType != ' ') {
