@@ -8,6 +8,8 @@ public final class RandomPlayer extends Player {
 
 	@Override
 	public final String chooseMove() {
+		if (game.legalMoves().isEmpty())
+			return "1A1"; //no free corner left: any move, the server refuses it
 		String move = game.randomMove();
 		game.place(move, playerId);
 		return move;

@@ -2,13 +2,19 @@ package play.game;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.time.Duration;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
+
+import play.ai.Player;
+import play.ai.RandomPlayer;
 
 class GameTest {
 
@@ -58,5 +64,13 @@ class GameTest {
         for (String move : new String[] {"2A1", "2A4", "2B4", "2B2"}) game.place(move, 1);
         assertEquals(java.util.List.of("2B3"), game.legalMoves());
         assertEquals("2B3", game.randomMove());
+
+        game.place("2B3", 1); // no free corner: a move is still chosen, and not placed
+        Player player = new RandomPlayer();
+        player.setGame(game);
+        player.setPlayerId(1);
+        HashMap<?, ?> placements = game.copyPlacements();
+        assertTimeoutPreemptively(Duration.ofSeconds(5), player::chooseMove);
+        assertEquals(placements, game.copyPlacements());
     }
 }
